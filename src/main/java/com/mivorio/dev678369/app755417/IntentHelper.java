@@ -1,0 +1,22 @@
+package com.mivorio.dev678369.app755417;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+public class IntentHelper {
+    /** Whether the system has its own wallpaper chooser with a crop-and-set screen (Android 4.4 on). */
+    public static boolean hasSystemChooser() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
+    /** Opens the system's wallpaper chooser, where the copy in the Pictures folder can be picked. */
+    public static void openChooserFallback(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** Whether "Set as" (ACTION_ATTACH_DATA with a content Uri) is offered below Gingerbread: from Eclair on. */
+    public static boolean supportsAttachData() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
+    }
+}

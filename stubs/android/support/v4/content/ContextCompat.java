@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Android support library (not served on Maven Central): the permission check,
+ * handed on to the framework's Context.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
