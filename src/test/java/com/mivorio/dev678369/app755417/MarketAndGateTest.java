@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import org.junit.After;
@@ -41,13 +39,8 @@ public class MarketAndGateTest {
     public void storeLinkOpensGooglePlayOrItsWebPage() {
         assertEquals("market://" + SUBLINK, runIntent());
 
-        shadowOf(app).checkActivities(true);
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "browser";
-        browser.activityInfo.name = "Browser";
         String web = "http://play.google.com/store/apps/" + SUBLINK;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
+        GalleryTest.handled(new Intent(Intent.ACTION_VIEW, Uri.parse(web)));
         assertEquals(web, runIntent());
     }
 

@@ -46,6 +46,7 @@ public class StartGallery {
         System.out.println("Visible views:");
         print(activity.getWindow().getDecorView(), "  ");
         Drawable drawable = photo == null ? null : photo.getDrawable();
+        System.out.println("Current page: " + (((PhotoViewPager) activity.findViewById(R.id.pager)).getCurrentItem() + 1));
         System.out.println("Current photo: " + (drawable == null ? "not loaded"
                 : drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight()));
         RoboMenu menu = new RoboMenu(activity);

@@ -14,8 +14,6 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -122,12 +120,7 @@ public class WallpaperShareTest {
     @Test
     public void withNoSetAsTheSystemChooserOrWallpaperManagerTakesOverAndOnlyItsChangeToasts() {
         grant();
-        shadowOf(screen.getApplication()).checkActivities(true);
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        chooser.activityInfo.name = "WallpaperChooser";
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), chooser);
+        GalleryTest.handled(new Intent(Intent.ACTION_SET_WALLPAPER));
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(screen).getNextStartedActivity().getAction());
 
