@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 
 public class IntentHelper {
-    /** Whether the system has its own wallpaper chooser with a crop-and-set screen (Android 4.4 on). */
+    /** Whether the system has a wallpaper chooser to fall back on: taken as Android 4.4 on, which added its crop-and-set screen. */
     public static boolean hasSystemChooser() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
@@ -15,7 +15,7 @@ public class IntentHelper {
         context.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /** Whether "Set as" (ACTION_ATTACH_DATA with a content Uri) is offered below Gingerbread: from Eclair on. */
+    /** Below Gingerbread, "Set as" (ACTION_ATTACH_DATA with a content Uri) is used from Eclair on. */
     public static boolean supportsAttachData() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
     }
