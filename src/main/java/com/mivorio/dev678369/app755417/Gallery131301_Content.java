@@ -131,7 +131,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
         if (outputFile != null) {
             try {
                 // openFd needs the asset stored uncompressed in the APK; otherwise it throws, and
-                // the catch below only logs the error.
+                // the catch below returns null.
                 AssetFileDescriptor afd = getResources().getAssets().openFd(imagePath);
                 copyAssetToFile(afd, outputFile);
 
@@ -142,6 +142,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                imageFileUri = null;
             }
         }
 
@@ -472,6 +473,10 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
 
                 // wallpaperEnabled is true here, so the copy always gets the wallpaper name.
                 jpgFileUri = copyImageToPictures(photoIndex, wallpaperEnabled);
+                if (jpgFileUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 File jpgFile = new File(jpgFileUri.getPath());
                 String jpgPath = jpgFile.getAbsolutePath();
@@ -496,6 +501,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
 
                     jpgFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (jpgCursor != null) jpgCursor.close();
 
                 if (jpgFileUri != null) {
                     // Do the `Set as action`
@@ -520,13 +526,12 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
                             // Fallback to WallpaperManager
                             try {
                                 if (path != "") {
-                                    try {
+                                    try (InputStream fis = getResources().getAssets().open(path)) {
                                         // Set before setStream so that the
                                         // ACTION_WALLPAPER_CHANGED broadcast finds it true. It is
                                         // reset on failure so that a later outside change shows no
                                         // toast.
                                         wallpaperPending = true;
-                                        InputStream fis = getResources().getAssets().open(path);
                                         WallpaperManager.getInstance(this).setStream(fis);
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
@@ -545,9 +550,8 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
                 path = getPhotoPath(photoIndex);
 
                 if (path != "") {
-                    try {
+                    try (InputStream fis = getResources().getAssets().open(path)) {
                         wallpaperPending = true;
-                        InputStream fis = getResources().getAssets().open(path);
                         WallpaperManager.getInstance(this).setStream(fis);
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {

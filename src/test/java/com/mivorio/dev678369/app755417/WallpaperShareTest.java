@@ -87,6 +87,19 @@ public class WallpaperShareTest {
         longPressAndPick("Set as wallpaper");
         assertEquals(Intent.ACTION_ATTACH_DATA, chosen().getAction());
         assertTrue(new File(folder, "wallpaper1.png").exists());
+
+        // A copy that cannot be written is reported, and nothing is offered.
+        for (File copy : folder.listFiles())
+            copy.delete();
+        folder.delete();
+        try {
+            assertTrue(folder.createNewFile());
+            screen.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+            assertEquals(screen.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+        } finally {
+            folder.delete();
+        }
     }
 
     @Test
