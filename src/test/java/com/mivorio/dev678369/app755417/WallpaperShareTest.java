@@ -92,14 +92,10 @@ public class WallpaperShareTest {
         for (File copy : folder.listFiles())
             copy.delete();
         folder.delete();
-        try {
-            assertTrue(folder.createNewFile());
-            screen.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
-            assertNull(shadowOf(screen).getNextStartedActivity());
-            assertEquals(screen.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
-        } finally {
-            folder.delete();
-        }
+        assertTrue(folder.createNewFile());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(screen.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
