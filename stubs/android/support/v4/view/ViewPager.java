@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Android support library's ViewPager (not served on Maven Central), with only
- * the members that the app calls, under the names that it calls them (its listener is e). It
- * really pages: it holds the current page and its neighbours side by side, follows a horizontal
+ * the members that the app calls. It really pages: it holds the current page and its neighbours side by side, follows a horizontal
  * drag, settles on the neighbour page when the drag went a third of the way, and tells the
  * listener.
  */
@@ -19,19 +18,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ViewPager extends ViewGroup {
-    /** Page changes: a(state) when a drag starts (1) and ends (0), a(position, offset) while it scrolls, b(position) on a new page. */
-    public interface e {
-        void a(int state);
+    /** Page changes: the scroll state when a drag starts (1) and ends (0), the scroll position while it scrolls, and a new page. */
+    public interface OnPageChangeListener {
+        void onPageScrollStateChanged(int state);
 
-        void a(int position, float positionOffset);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-        void b(int position);
+        void onPageSelected(int position);
     }
 
     private final Map<Integer, Object> items = new HashMap<>();
     private final int touchSlop;
     private FragmentStatePagerAdapter adapter;
-    private e listener;
+    private OnPageChangeListener listener;
     private int current;
     private int pageMargin;
     private float downX;
@@ -47,7 +46,7 @@ public class ViewPager extends ViewGroup {
         populate();
     }
 
-    public void setOnPageChangeListener(e listener) {
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
         this.listener = listener;
     }
 
@@ -66,7 +65,7 @@ public class ViewPager extends ViewGroup {
         current = item;
         populate();
         if (changed && listener != null)
-            listener.b(item);
+            listener.onPageSelected(item);
     }
 
     /** Keeps the pages next to the current one and lets the others go. */
@@ -124,19 +123,19 @@ public class ViewPager extends ViewGroup {
 
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && listener != null)
-                    listener.a(1);
+                    listener.onPageScrollStateChanged(1);
                 dragging = true;
                 int x = Math.max(0, Math.min((int) (current * pageWidth() + dragged), (adapter.getCount() - 1) * pageWidth()));
                 scrollTo(x, 0);
                 if (listener != null)
-                    listener.a(x / pageWidth(), (x % pageWidth()) / (float) pageWidth());
+                    listener.onPageScrolled(x / pageWidth(), (x % pageWidth()) / (float) pageWidth(), x % pageWidth());
                 break;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragging = false;
                 if (listener != null)
-                    listener.a(0);
+                    listener.onPageScrollStateChanged(0);
                 if (Math.abs(dragged) > getWidth() / 3f)
                     setCurrentItem(current + (dragged > 0 ? 1 : -1), true);
                 else

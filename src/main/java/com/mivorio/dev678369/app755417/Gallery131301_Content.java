@@ -48,7 +48,7 @@ import java.util.Map;
  * assets under the gallery folder. Index i in the files, titles and captions arrays describes the
  * same photo, so getItem needs all three arrays to stay in step.
  */
-public class Gallery131301_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery131301_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
@@ -564,7 +564,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -572,13 +572,13 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
      * setFragmentCaptions ignores position + 1 past the last page.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setFragmentCaptions(position, captionsVisible, false);
         setFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         viewPager.currentView = null;
         setFragmentCaptions(position, captionsVisible, false);
     }
