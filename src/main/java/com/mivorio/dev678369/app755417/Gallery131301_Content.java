@@ -291,11 +291,11 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(alertMessage)
-                        .a(dlgListener)
-                        .b(dlgListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(alertMessage)
+                        .setPositiveButton(android.R.string.ok, dlgListener)
+                        .setNegativeButton(android.R.string.cancel, dlgListener)
+                        .create()
                         .show();
 
             } else {
