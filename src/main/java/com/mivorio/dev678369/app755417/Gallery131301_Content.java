@@ -104,11 +104,11 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
         File picturesFolder;
         // getExternalStoragePublicDirectory exists from Froyo on; older builds get the same folder
         // by hand under the external storage root.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
-            picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), java.io.File.separator + "Mastered UI Goku Wallpapers");
-            } else {
-            picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + java.io.File.separator + "Mastered UI Goku Wallpapers");
-            }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+            picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Mastered UI Goku Wallpapers");
+        } else {
+            picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Mastered UI Goku Wallpapers");
+        }
         if (!picturesFolder.exists()) picturesFolder.mkdirs();
 
         String pictureUrl = picturesFolder.getAbsolutePath();
@@ -163,7 +163,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
     		f = new File(base, filepath);
     	}
 
-        return "file://" + base + java.io.File.separator + filepath;
+        return "file://" + base + File.separator + filepath;
     }
 
 
@@ -184,7 +184,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
      * pages that already exist without holding them once the state adapter drops them.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -194,7 +194,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
             super.destroyItem(container, position, object);
             // Only the reference is cleared; the map entry stays until instantiateItem replaces
             // it.
-            WeakReference<Fragment> f = (WeakReference) fragmentRefs.get(position);
+            WeakReference<Fragment> f = fragmentRefs.get(position);
             if (f != null) {
                 f.clear();
             }
@@ -546,8 +546,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
                 }
             } else {
                 // Use WallpaperManager when attaching data is not supported
-                String path;
-                path = getPhotoPath(photoIndex);
+                String path = getPhotoPath(photoIndex);
 
                 if (path != "") {
                     try (InputStream fis = getResources().getAssets().open(path)) {
@@ -728,7 +727,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        viewPager = (PhotoViewPager)findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // Leaves a 16 dp gap between pages, e.g. 32 px at density 2.0.
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -754,7 +753,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdManager.showBanner(this, layout, AdConfig.AdSize.Double);
     }
 
@@ -801,9 +800,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
                 // animation.
                 captionsVisible = !captionsVisible;
 
-                int curPosition;
-
-                curPosition = viewPager.getCurrentItem();
+                int curPosition = viewPager.getCurrentItem();
 
                 setFragmentCaptions(curPosition, captionsVisible, true);
 
