@@ -122,7 +122,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
 
         File outputFile;
 
-        if ((imageFileUri != null) && (imageFileUri != null)) {
+        if (imageFileUri != null) {
             outputFile = new File(imageFileUri.getPath());
         } else {
             outputFile = null;
@@ -346,11 +346,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
             MenuItem sm = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (sm != null) {
                 sm.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                
-                if (sm != null) {
-                    sm.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    sm.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                sm.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
     	return super.onCreateOptionsMenu(menu);
@@ -374,16 +370,14 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
         Intent shareIntent = null;
 
         if (shareEnabled) {
-            if (shareEnabled) {
-                sendIntent = new Intent(Intent.ACTION_SEND);
-                sendIntent.setType("image/jpeg");
+            sendIntent = new Intent(Intent.ACTION_SEND);
+            sendIntent.setType("image/jpeg");
 
-                String path = getPhotoPath(photoIndex);
-                if (path != "") {
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app755417.provider.FileAssetProvider/" + path));
-                } else {
-                    sendIntent = null;
-                }
+            String path = getPhotoPath(photoIndex);
+            if (path != "") {
+                sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app755417.provider.FileAssetProvider/" + path));
+            } else {
+                sendIntent = null;
             }
 
             if (sendIntent != null) {
@@ -464,8 +458,6 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentHelper.supportsAttachData()) {
                 String path;
                 Uri jpgFileUri = null;
-
-                if (!wallpaperEnabled) return;
 
                 path = getPhotoPath(photoIndex);
 
