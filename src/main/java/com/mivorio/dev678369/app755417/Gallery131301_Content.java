@@ -457,48 +457,48 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
             Intent intent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentHelper.supportsAttachData()) {
                 String path;
-                Uri jpgFileUri = null;
+                Uri imageUri = null;
 
                 path = getPhotoPath(photoIndex);
 
                 if (path == "") return;
 
                 // wallpaperEnabled is true here, so the copy always gets the wallpaper name.
-                jpgFileUri = copyImageToPictures(photoIndex, wallpaperEnabled);
-                if (jpgFileUri == null) {
+                imageUri = copyImageToPictures(photoIndex, wallpaperEnabled);
+                if (imageUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                File jpgFile = new File(jpgFileUri.getPath());
-                String jpgPath = jpgFile.getAbsolutePath();
+                File imageFile = new File(imageUri.getPath());
+                String imagePath = imageFile.getAbsolutePath();
 
                 // Looks up the MediaStore row by file path. The scan broadcast is asynchronous, so
                 // the row may not exist yet; in that case the row is inserted below.
-                Cursor jpgCursor = getContentResolver().query(
+                Cursor imageCursor = getContentResolver().query(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         new String[]{MediaStore.Images.ImageColumns._ID},
                         MediaStore.Images.Media.DATA + "=? ",
-                        new String[]{jpgPath}, null);
+                        new String[]{imagePath}, null);
                 // Cleared so that only a MediaStore content Uri reaches the intent; if the file is
                 // neither indexed nor present, nothing happens.
-                jpgFileUri = null;
-                if (jpgCursor != null && jpgCursor.moveToFirst()) {
-                    int id = jpgCursor.getInt(jpgCursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                    jpgFileUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                imageUri = null;
+                if (imageCursor != null && imageCursor.moveToFirst()) {
+                    int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                    imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 
-                } else if (jpgFile.exists()) {
+                } else if (imageFile.exists()) {
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, jpgPath);
+                    values.put(MediaStore.Images.Media.DATA, imagePath);
 
-                    jpgFileUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
-                if (jpgCursor != null) jpgCursor.close();
+                if (imageCursor != null) imageCursor.close();
 
-                if (jpgFileUri != null) {
+                if (imageUri != null) {
                     // Do the `Set as action`
                     intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(jpgFileUri, "image/*");
+                    intent.setDataAndType(imageUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // The grants let the receiving app open the content Uri.
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
