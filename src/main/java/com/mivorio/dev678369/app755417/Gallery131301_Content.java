@@ -343,7 +343,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
 
         if (shareEnabled) {
             // Share is added only when enabled and is pinned to the action bar with its icon.
-            MenuItem sm = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem sm = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (sm != null) {
                 sm.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 sm.setIcon(R.drawable.ic_share_black_24dp);
@@ -634,10 +634,10 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
         if (wallpaperEnabled)
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 
         if (shareEnabled)
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
 
     @Override
