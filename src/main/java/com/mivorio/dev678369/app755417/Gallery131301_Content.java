@@ -86,7 +86,6 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
         // create new name if this is for wallpaper
         if (isWallpaper) {
             if ((filename != null) && (!"".equals(filename))) {
-                ext = filename.substring(filename.lastIndexOf("."));
                 // Wallpaper copies are always named "wallpaper" plus the original extension, so
                 // uniqueFileUrl turns repeated use into wallpaper.png, wallpaper1.png and so on.
                 filename = "wallpaper";
@@ -302,7 +301,7 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        Gallery131301_Content.this.permissionRequestCode);
+                        permissionRequestCode);
             }
         } else {
             setAsWallpaper(viewPager.getCurrentItem());
@@ -456,15 +455,12 @@ public class Gallery131301_Content extends MivorioActivity implements ViewPager.
         } else {
             Intent intent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentHelper.supportsAttachData()) {
-                String path;
-                Uri imageUri = null;
-
-                path = getPhotoPath(photoIndex);
+                String path = getPhotoPath(photoIndex);
 
                 if (path == "") return;
 
                 // wallpaperEnabled is true here, so the copy always gets the wallpaper name.
-                imageUri = copyImageToPictures(photoIndex, wallpaperEnabled);
+                Uri imageUri = copyImageToPictures(photoIndex, wallpaperEnabled);
                 if (imageUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
