@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Android support library's ViewPager (not served on Maven Central), with only
- * the members that the app calls. It really pages: it holds the current page and its neighbours side by side, follows a horizontal
- * drag, settles on the neighbour page when the drag went a third of the way, and tells the
- * listener.
+ * the members that the app calls. It really pages: it holds the current page and its neighbours
+ * side by side, follows a horizontal drag, settles on the neighbour page when the drag went a
+ * third of the way, and tells the listener.
  */
 package android.support.v4.view;
 
@@ -127,8 +127,9 @@ public class ViewPager extends ViewGroup {
                 dragging = true;
                 int x = Math.max(0, Math.min((int) (current * pageWidth() + dragged), (adapter.getCount() - 1) * pageWidth()));
                 scrollTo(x, 0);
+                int offsetPixels = x % pageWidth();
                 if (listener != null)
-                    listener.onPageScrolled(x / pageWidth(), (x % pageWidth()) / (float) pageWidth(), x % pageWidth());
+                    listener.onPageScrolled(x / pageWidth(), offsetPixels / (float) pageWidth(), offsetPixels);
                 break;
 
             case MotionEvent.ACTION_UP:
